@@ -1,0 +1,8 @@
+// Stand-in for the server API's PluginManager.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+  void registerEvents(Listener listener, Plugin plugin);
+}
