@@ -154,7 +154,7 @@ public class PluginMain
     // Must be set before createResourceFile, which resolves the data folder through getInstance().
     instance = this;
     getServer().getPluginManager().registerEvents(this, this);
-    createResourceFile("Config.yml");
+    createResourceFile("config.yml");
     createResourceFile("Messages.yml");
   }
 
