@@ -159,7 +159,7 @@ public class PluginMain
   }
 
   @EventHandler(priority=EventPriority.NORMAL)
-  public void event1(PlayerJoinEvent event) throws Exception
+  public void onJoinTitle(PlayerJoinEvent event) throws Exception
   {
     if (checkEquals(getInstance().getConfig().get("Title_Enabled"), Boolean.valueOf(true))) {
       // FadeIn, Stay and FadeOut are read as any Number and passed to sendTitle as ticks. A
@@ -170,7 +170,7 @@ public class PluginMain
   }
 
   @EventHandler(priority=EventPriority.NORMAL)
-  public void event2(PlayerJoinEvent event) throws Exception {
+  public void onJoinMessage(PlayerJoinEvent event) throws Exception {
     if (checkEquals(getInstance().getConfig().get("JoinQuit_Enabled"), Boolean.valueOf(true))) {
       // %join% is replaced with the player name before the colour steps, so colour codes in the
       // template around it still apply.
@@ -180,7 +180,7 @@ public class PluginMain
   }
 
   @EventHandler(priority=EventPriority.NORMAL)
-  public void event3(PlayerQuitEvent event) throws Exception {
+  public void onQuitMessage(PlayerQuitEvent event) throws Exception {
     if (checkEquals(getInstance().getConfig().get("JoinQuit_Enabled"), Boolean.valueOf(true))) {
       // Same order as the join message, using the %quit% token.
       event.setQuitMessage(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(((ConfigurationSection)YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml"))).get("QuitMessage")).replace(String.valueOf("%quit%"), String.valueOf(((CommandSender)event.getPlayer()).getName()))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
@@ -189,7 +189,7 @@ public class PluginMain
   }
 
   @EventHandler(priority=EventPriority.NORMAL)
-  public void event4(PlayerJoinEvent event) throws Exception {
+  public void onJoinActionBar(PlayerJoinEvent event) throws Exception {
     if (checkEquals(getInstance().getConfig().get("ActionBar_Enabled"), Boolean.valueOf(true))) {
       // fromLegacyText parses the translated colour codes into components, which the action bar
       // needs to show colour.
