@@ -3,9 +3,7 @@ package org.bukkit.configuration.file;
 
 import java.util.Map;
 
-import org.bukkit.configuration.ConfigurationSection;
-
-public abstract class FileConfiguration implements ConfigurationSection {
+public abstract class FileConfiguration {
   Map<?, ?> values = Map.of();
 
   public Object get(String path) {
