@@ -53,13 +53,13 @@ public class PluginMain
             // Messages.yml is re-read from disk for every line, so edits apply without a reload. A
             // missing key is sent as the text "null". A console sender fails the OfflinePlayer
             // cast; the catch below prints it and the command still returns true.
-            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Website_Up_Line"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
-            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Website_Link"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
-            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Website_Bottom_Line"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Website_Up_Line"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Website_Link"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Website_Bottom_Line"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
           }
           if (checkEquals(getInstance().getConfig().get("Website_Lines"), Boolean.valueOf(false))) {
             // With Website_Lines false, only the link line is sent, without the framing lines.
-            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Website_Link"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Website_Link"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
           }
         }
         if (checkEquals(getInstance().getConfig().get("Website_Enabled"), Boolean.valueOf(false)));
@@ -74,13 +74,13 @@ public class PluginMain
       try {
         if (checkEquals(getInstance().getConfig().get("Discord_Enabled"), Boolean.valueOf(true))) {
           if (checkEquals(getInstance().getConfig().get("Discord_Lines"), Boolean.valueOf(true))) {
-            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Discord_Up_Line"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
-            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Discord_Link"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
-            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Discord_Bottom_Line"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Discord_Up_Line"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Discord_Link"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Discord_Bottom_Line"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
           }
           if (checkEquals(getInstance().getConfig().get("Discord_Lines"), Boolean.valueOf(false))) {
             // With Discord_Lines false, only the link line is sent.
-            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Discord_Link"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+            commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer)commandSender, ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Discord_Link"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
           }
         }
         if (checkEquals(getInstance().getConfig().get("Discord_Enabled"), Boolean.valueOf(false)));
@@ -163,7 +163,7 @@ public class PluginMain
     if (checkEquals(getInstance().getConfig().get("Title_Enabled"), Boolean.valueOf(true))) {
       // FadeIn, Stay and FadeOut are read as any Number and passed to sendTitle as ticks. A
       // missing key throws here.
-      event.getPlayer().sendTitle(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Title"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))), PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("Subtitle"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))), ((Number)getInstance().getConfig().get("FadeIn")).intValue(), ((Number)getInstance().getConfig().get("Stay")).intValue(), ((Number)getInstance().getConfig().get("FadeOut")).intValue());
+      event.getPlayer().sendTitle(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Title"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))), PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("Subtitle"))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))), ((Number)getInstance().getConfig().get("FadeIn")).intValue(), ((Number)getInstance().getConfig().get("Stay")).intValue(), ((Number)getInstance().getConfig().get("FadeOut")).intValue());
     }
     if (checkEquals(getInstance().getConfig().get("Title_Enabled"), Boolean.valueOf(false)));
   }
@@ -173,7 +173,7 @@ public class PluginMain
     if (checkEquals(getInstance().getConfig().get("JoinQuit_Enabled"), Boolean.valueOf(true))) {
       // %join% is replaced with the player name before the colour steps, so colour codes in the
       // template around it still apply.
-      event.setJoinMessage(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("JoinMessage")).replace(String.valueOf("%join%"), String.valueOf(event.getPlayer().getName()))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+      event.setJoinMessage(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("JoinMessage")).replace("%join%", event.getPlayer().getName())).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
     }
     if (checkEquals(getInstance().getConfig().get("JoinQuit_Enabled"), Boolean.valueOf(false)));
   }
@@ -182,7 +182,7 @@ public class PluginMain
   public void onQuitMessage(PlayerQuitEvent event) throws Exception {
     if (checkEquals(getInstance().getConfig().get("JoinQuit_Enabled"), Boolean.valueOf(true))) {
       // Same order as the join message, using the %quit% token.
-      event.setQuitMessage(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("QuitMessage")).replace(String.valueOf("%quit%"), String.valueOf(event.getPlayer().getName()))).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
+      event.setQuitMessage(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("QuitMessage")).replace("%quit%", event.getPlayer().getName())).replaceAll("&x&$1&$2&$3&$4&$5&$6"))));
     }
     if (checkEquals(getInstance().getConfig().get("JoinQuit_Enabled"), Boolean.valueOf(false)));
   }
@@ -192,7 +192,7 @@ public class PluginMain
     if (checkEquals(getInstance().getConfig().get("ActionBar_Enabled"), Boolean.valueOf(true))) {
       // fromLegacyText parses the translated colour codes into components, which the action bar
       // needs to show colour.
-      event.getPlayer().spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(String.valueOf(getInstance().getDataFolder()), "Messages.yml")).get("ActionBar")).replace(String.valueOf("%player%"), String.valueOf(event.getPlayer().getName()))).replaceAll("&x&$1&$2&$3&$4&$5&$6")))));
+      event.getPlayer().spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(PlaceholderAPI.setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(YamlConfiguration.loadConfiguration(new File(getInstance().getDataFolder(), "Messages.yml")).get("ActionBar")).replace("%player%", event.getPlayer().getName())).replaceAll("&x&$1&$2&$3&$4&$5&$6")))));
     }
     if (checkEquals(getInstance().getConfig().get("ActionBar_Enabled"), Boolean.valueOf(false)));
   }
